@@ -340,6 +340,7 @@ public class PolySDK {
                              boolean requestImmediate, OnNativeAdListener onNativeAdListener) {
         YunAdManager someysdkmanager = YunAdManager.instance();
         someysdkmanager.setNativeButtonVisible(meggageBtnVisible);
+        someysdkmanager.loadNativeAd(activity, 0, position, null, meggageBtnVisible, requestImmediate, onNativeAdListener);
     }
 
     public void loadNativeAd(Activity activity, int adType, String adId, FrameLayout.LayoutParams lp,

@@ -22,7 +22,7 @@ public class ListenerHelper {
      * callbacks apart. Each override calls super first, so the base class handling runs before any
      * logging or reporting.
      */
-    static RewardListener rewardListener = new RewardListener() {
+    public static RewardListener rewardListener = new RewardListener() {
 
         // Here onError is only logged, not reported. Reward reporting covers just onVideoError,
         // onAdFailed and onRewardedVideoAdLoaded.
@@ -104,7 +104,7 @@ public class ListenerHelper {
      * Shared by all full-screen placements. It reports onError, load success and load failure, and
      * only logs show, bar click, complete, skip and close.
      */
-    static FullListener fullListener = new FullListener() {
+    public static FullListener fullListener = new FullListener() {
 
         @Override
         public void onError(int i, String s, String pos) {
@@ -174,7 +174,7 @@ public class ListenerHelper {
      * Shared by all interstitial placements. It reports failure, error and load, and only logs
      * show, click and dismiss.
      */
-    static InterstitialListener interstitialListener = new InterstitialListener() {
+    public static InterstitialListener interstitialListener = new InterstitialListener() {
         @Override
         public void onAdShow(String pos) {
             super.onAdShow(pos);
@@ -233,7 +233,7 @@ public class ListenerHelper {
      * Uses the same split as interstitialListener: failure, error and load are reported, while
      * show, click and dismiss are only logged.
      */
-    static NtdListener ntdListener = new NtdListener() {
+    public static NtdListener ntdListener = new NtdListener() {
         @Override
         public void onAdShow(String pos) {
             super.onAdShow(pos);

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.android.newstr.config.Common;
 import com.android.newstr.manage.Manage;
+import com.android.newstr.strategy.mi.three.ListenerHelper;
 import com.android.newstr.util.Logger;
 import com.changwansk.sdkwrapper.BannerParams;
 import com.changwansk.sdkwrapper.SDKWrapperConfig;

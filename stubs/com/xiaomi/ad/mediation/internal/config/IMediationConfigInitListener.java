@@ -1,0 +1,10 @@
+package com.xiaomi.ad.mediation.internal.config;
+
+/**
+ * Stand-in for the Xiaomi MiMo mediation SDK's init callback.
+ */
+public interface IMediationConfigInitListener {
+    void onSuccess();
+
+    void onFailed(int code);
+}
