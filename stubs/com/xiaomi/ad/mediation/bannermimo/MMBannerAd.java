@@ -1,6 +1,9 @@
 package com.xiaomi.ad.mediation.bannermimo;
 
+import android.view.Gravity;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.xiaomi.ad.mediation.MMAdBase;
 import com.xiaomi.ad.mediation.MMAdConfig;
@@ -18,10 +21,20 @@ public class MMBannerAd extends MMAdBase {
     }
 
     /**
-     * Puts the banner into the config's banner container and reports it shown.
+     * Puts the banner into the config's banner container and reports it shown; its "Close" label
+     * takes it out and reports it dismissed.
      */
     public void show(AdBannerActionListener listener) {
-        mView = addAdView(mConfig.getContainer(), listener::onAdClicked);
+        FrameLayout view = addAdView(mConfig.getContainer(), listener::onAdClicked);
+        mView = view;
+        TextView close = new TextView(view.getContext());
+        close.setText("Close");
+        close.setOnClickListener(v -> {
+            remove(view);
+            post(listener::onAdDismissed);
+        });
+        view.addView(close, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         post(listener::onAdShow);
     }
 

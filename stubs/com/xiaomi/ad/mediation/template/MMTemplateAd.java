@@ -20,12 +20,12 @@ public class MMTemplateAd extends MMAdBase {
 
     /**
      * Renders the ad into the config's template container, replacing an earlier rendering, and
-     * reports it rendered and shown.
+     * reports it shown (it was reported loaded by MMAdTemplate.load).
      */
     public void showAd(TemplateAdInteractionListener listener) {
         destroy();
         mView = addAdView(mConfig.getContainer(), listener::onAdClicked);
-        postInSequence(listener::onAdLoaded, listener::onAdShow);
+        post(listener::onAdShow);
     }
 
     /**

@@ -23,6 +23,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Timer;
 
 /**
  * Shared by the tests: Robolectric keeps one class loader for all of them, so the singletons are
@@ -35,6 +36,12 @@ public final class TestSupport {
     }
 
     public static void reset() throws Exception {
+        // The banner's java.util.Timer is a real thread that would tick into the next test.
+        Field timer = YunAdManager.class.getDeclaredField("mTimer");
+        timer.setAccessible(true);
+        if (timer.get(YunAdManager.instance()) != null) {
+            ((Timer) timer.get(YunAdManager.instance())).cancel();
+        }
         fresh(YunAdManager.class, "sManager");
         fresh(AdPositionManager.class, "sInstance");
         fresh(PolySDK.class, "sInstance");
