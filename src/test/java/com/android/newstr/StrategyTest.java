@@ -223,6 +223,16 @@ public class StrategyTest {
     }
 
     @Test
+    public void nativeLoadWithoutItsLayoutBlockStillLoads() {
+        config.remove("ntdCha");
+        Common common = Common.getInstance();
+        common.addAdData("ntd_1", 12, "ntd", ListenerHelper.ntdListener);
+        assertTrue(common.checkToLoad("ntd", 12, ListenerHelper.ntdListener));
+        TestSupport.idle(100);
+        assertTrue(data("ntd_1").isReady());
+    }
+
+    @Test
     public void checkToLoadByPosBacksOffAfterFiveLoadsAndObeysUsControl() throws Exception {
         Common common = Common.getInstance();
         Object listener = ListenerHelper.interstitialListener;

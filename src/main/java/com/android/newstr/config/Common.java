@@ -550,7 +550,8 @@ public class Common {
         JSONObject ntd = SDKWrapperConfig.getInstance().getJsonObject().optJSONObject("ntdCha");
         Logger.v("start to loadNtd pos:"+pos);
         // This uses the same ntdtype rule as loadNtdByPos, but it always reads the ntdCha block,
-        // whatever pos is.
+        // whatever pos is. A missing block loads with no layout, as an empty one would.
+        if(ntd == null) ntd = new JSONObject();
         if(ntd.has("ntdtype")&&ntd.optInt("ntdtype") != -1) {
             NativeAdParams parms =
                     new NativeAdParams.Builder()
@@ -603,6 +604,7 @@ public class Common {
                 ((!TextUtils.isEmpty(ntdtp2)&&pos.equalsIgnoreCase(ntdtp2))) ||
                 ((!TextUtils.isEmpty(ntdtp3)&&pos.equalsIgnoreCase(ntdtp3)))){
             JSONObject ntd5tp = jsonObject.optJSONObject("ntdTiepian");
+            if(ntd5tp == null) ntd5tp = new JSONObject();
             Logger.v("start to loadNtdTiepian pos:"+pos);
             // When ntdtype is present and not -1, the builder path passes the native ad type
             // along. Otherwise the older positional overload is used, which has no type argument.
@@ -631,6 +633,7 @@ public class Common {
 
         }else {
             JSONObject ntd = jsonObject.optJSONObject("ntdCha");
+            if(ntd == null) ntd = new JSONObject();
             Logger.v("start to loadNtd pos:"+pos);
             if(ntd.has("ntdtype")&&ntd.optInt("ntdtype") != -1) {
                 NativeAdParams parms =
@@ -1459,6 +1462,7 @@ public class Common {
         if(SDKWrapperConfig.getInstance().isNoAds()) return;
         JSONObject jsonObject = SDKWrapperConfig.getInstance().getJsonObject();
         JSONObject ntd = jsonObject.optJSONObject("ntdTiepian");
+        if(ntd == null) ntd = new JSONObject();
         Logger.v("start to loadNtdTiepian pos:"+pos);
         // A ntdtype present and not -1 selects the builder path with the native ad type. Otherwise
         // the positional overload is used.

@@ -79,6 +79,8 @@ public class NtdSplashActivity extends Activity {
      * from the reflective part are ignored so that finish still runs.
      */
     void goOut() {
+        // A tap before the countdown ends leaves its ticks pending; they must not run goOut again.
+        handler.removeMessages(1);
         JSONObject jsonObject;
         jsonObject = SDKWrapperConfig.getInstance().getJsonObject();
         YunAdManager.instance().hideNativeAd(this, jsonObject.optString("spntd"));

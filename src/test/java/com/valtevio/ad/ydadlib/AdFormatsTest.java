@@ -15,10 +15,12 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.changwansk.sdkwrapper.WrapperCocos2dxActivity;
+import com.valtevio.ad.ydadlib.manager.YunAdManager;
 
 import configserver.ConfigServer;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -116,6 +118,8 @@ public class AdFormatsTest {
         init(TestSupport.ASSET_CONFIG);
         FrameLayout container = bannerContainer();
         PolySDK.instance().setBannerParam(new PolySDK.BannerParams());
+        Field lastClose = YunAdManager.class.getDeclaredField("mLastCloseBannerAdTime");
+        lastClose.setAccessible(true);
         for (int i = 0; i < 3; i++) {
             PolySDK.instance().showBannerAd(activity, container, bannerLayout(), "bn_1", 30, rec);
             awaitBanner(container);
@@ -124,6 +128,14 @@ public class AdFormatsTest {
             TestSupport.idle(0);
             rec.expect("onAdLoaded", "onAdShow", "onAdDissmiss");
             assertEquals(0, container.getChildCount());
+            if (i == 0) {
+                // Inside its 30 s interval from the close the banner stays away.
+                PolySDK.instance().showBannerAd(activity, container, bannerLayout(), "bn_1", 30, rec);
+                awaitBanner(container);
+                assertEquals(0, container.getChildCount());
+                rec.expect();
+            }
+            lastClose.setLong(YunAdManager.instance(), lastClose.getLong(YunAdManager.instance()) - 30_001);
         }
         PolySDK.instance().showBannerAd(activity, container, bannerLayout(), "bn_1", 30, rec);
         rec.expect("onAdDissmiss");

@@ -21,11 +21,17 @@ import android.widget.TextView;
 import com.android.newstr.config.Common;
 import com.android.newstr.entity.AdData;
 import com.changwansk.sdkwrapper.WrapperCocos2dxActivity;
+import com.valtevio.ad.ydadlib.nativead.YunNativeAd;
+import com.valtevio.ad.ydadlib.nativead.YunNativeAdSize;
+import com.valtevio.ad.ydadlib.nativead.YunNativeTempletAd;
+import com.valtevio.ad.ydadlib.nativead.banner.YunNativeBannerAd;
 import com.valtevio.ad.ydadlib.nativead.banner.YunNativeBannerAdView;
+import com.xiaomi.ad.mediation.feedad.TextOnlyFeedAd;
 
 import configserver.ConfigServer;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -114,7 +120,8 @@ public class NativeAdTest {
 
     /**
      * Serves the bundled config plus feed positions of each pattern type (the code id's last
-     * digit), one without a code id, a disabled one and a native banner refreshing every 10 s.
+     * digit), one without a code id, a disabled one and native banners refreshing every 10 s, one
+     * of them with an empty code id between two good ones.
      */
     @Before
     public void setUp() throws Exception {
@@ -123,7 +130,8 @@ public class NativeAdTest {
                 StandardCharsets.UTF_8));
         JSONArray positions = root.getJSONObject("data").getJSONArray("positions");
         String[][] extra = {{"ntd_s", "feed_code_2", "0"}, {"ntd_g", "feed_code_4", "0"}, {"ntd_v", "feed_code_5", "0"},
-                {"ntd_e", "", "0"}, {"ntd_off", "feed_code_1", "0"}, {"nbn_r", "feed_code_1", "10"}};
+                {"ntd_e", "", "0"}, {"ntd_off", "feed_code_1", "0"}, {"nbn_r", "feed_code_1", "10"},
+                {"nbn_f", "feed_code_1,,feed_code_1", "10"}};
         for (String[] p : extra) {
             positions.put(new JSONObject().put("position_id", p[0]).put("vendor_position_id", p[1]).put("type", 12)
                     .put("enabled", !p[0].equals("ntd_off")).put("ad_interval", Integer.parseInt(p[2])));
@@ -175,6 +183,34 @@ public class NativeAdTest {
             PolySDK.instance().hideNativeAd(activity, pos);
             assertNull(ad.getParent());
         }
+    }
+
+    /**
+     * Records the names of the callbacks an ad makes.
+     */
+    private YunNativeAd.OnYunNativeAdListener recordingAdListener() {
+        return (YunNativeAd.OnYunNativeAdListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {YunNativeAd.OnYunNativeAdListener.class}, (proxy, method, args) -> events.add(method.getName()));
+    }
+
+    @Test
+    public void textOnlyFeedAdWithoutImagesLoads() {
+        YunNativeBannerAd ad = new YunNativeBannerAd(activity, "ntd_1", new YunNativeAdSize.Builder().build(), recordingAdListener());
+        ad.loadAd();
+        ad.onFeedAdLoaded(Collections.singletonList(new TextOnlyFeedAd("feed_code_1")));
+        assertEquals(Collections.singletonList("onAdSuccess"), events);
+    }
+
+    @Test
+    public void templateAdIsShownOnceHoweverOftenItsViewIsTaken() {
+        YunNativeTempletAd ad = new YunNativeTempletAd(activity, "ntd_2", new YunNativeAdSize.Builder().build(), recordingAdListener());
+        ad.loadAd();
+        TestSupport.idle(100);
+        View view = ad.getAdView();
+        assertSame(view, ad.getAdView());
+        TestSupport.idle(100);
+        assertEquals(Arrays.asList("onAdSuccess", "onAdShow"), events);
+        assertEquals(1, ((ViewGroup) view.findViewById(R.id.yun_native_ad_iv_express)).getChildCount());
     }
 
     @Test
@@ -350,6 +386,21 @@ public class NativeAdTest {
         container.getChildAt(0).findViewById(R.id.yun_native_ad_container_close).performClick();
         assertEquals(0, container.getChildCount());
         assertEquals(Arrays.asList("loaded", "shown", "dismissed"), events);
+    }
+
+    @Test
+    public void nativeBannerRefreshGoesOnAfterARefreshFails() {
+        FrameLayout container = bannerContainer();
+        showBanner(container, "nbn_f");
+        ViewGroup creatives = container.getChildAt(0).findViewById(R.id.yun_native_ad_container);
+        View first = creatives.getChildAt(0);
+        // the first refresh takes the empty code id and fails, the second the good one
+        TestSupport.idle(10000);
+        assertSame(first, creatives.getChildAt(0));
+        TestSupport.idle(10000);
+        assertNotNull(creatives.getChildAt(0));
+        assertNotSame(first, creatives.getChildAt(0));
+        assertEquals(Arrays.asList("loaded", "shown"), events);
     }
 
     private NtdSplashActivity startSplash() {

@@ -602,7 +602,9 @@ public class YunAdManager {
                 @Override
                 public void onAdDismissed() {
                     YunLogUtils.e("onAdDismissed");
-                    // After a dismiss, the close counter goes up and the refresh timer is rebuilt.
+                    // After a dismiss, the close time is kept, the close counter goes up and the
+                    // refresh timer is rebuilt.
+                    mLastCloseBannerAdTime = System.currentTimeMillis();
                     YunTools.increaseBannerClosedTimes();
                     if (mOnBannerAdListener != null) {
                         context.runOnUiThread(new Runnable() {
@@ -1571,6 +1573,9 @@ public class YunAdManager {
         if (mYunData != null) {
             String positionId = mYunData.getPositionIdByType(4);
             if (!TextUtils.isEmpty(positionId)) {
+                if (l != null && mRewardedVideoAds.get(positionId) != null) {
+                    mRewardedVideoAds.get(positionId).onRewardVideoAdListener = l;
+                }
                 showRewardAd(activity, positionId);
             }
         }
@@ -1765,6 +1770,10 @@ public class YunAdManager {
 
     public void onActivityDestroy(Activity activity) {
         YunNativeAdManager.getInstance().onActivityDestroy(activity);
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
     }
 
     public void onActivityPause(Activity activity) {

@@ -141,15 +141,17 @@ public abstract class YunNativeAdvanceAd extends YunNativeAd implements
     @Override
     public void onFeedAdLoaded(List<MMFeedAd> list) {
         YunLogUtils.i("native ad onFeedAdLoaded................");
-        // A null or empty list still reports success, and mINativeAdData then stays null because
-        // loadAd cleared it.
+        // A null or empty list leaves mINativeAdData null (loadAd cleared it) and reports a
+        // failure.
         if(list != null && list.size() > 0){
 
             mINativeAdData = list.get(0);
             YunLogUtils.i("getAdInfo:"+getAdInfo(mINativeAdData));
         }
-        if(mListener != null){
+        if(mListener != null && mINativeAdData != null){
             mListener.onAdSuccess(mPositionId);
+        }else if(mListener != null){
+            mListener.onAdFailed(-1, "No Ad exist.", mPositionId);
         }
     }
 
@@ -200,12 +202,15 @@ public abstract class YunNativeAdvanceAd extends YunNativeAd implements
     }
 
     /**
-     * Expects a non-null image list. Each URL is followed by a newline, so an empty list gives an
+     * Each URL is followed by a newline, so an empty or null image list (a text-only ad) gives an
      * empty string.
      */
     protected String getImageUrl(MMFeedAd data) {
         StringBuilder sb = new StringBuilder();
         List<MMAdImage> list = data.getImageList();
+        if (list == null) {
+            return sb.toString();
+        }
         for (Object imgFile : list) {
             sb.append(((MMAdImage) imgFile).getUrl() + "\n");
         }

@@ -32,6 +32,7 @@ public class YunNativeTempletAd extends YunNativeAd {
     protected MMTemplateAd mmTemplateAd;
     private YunNativeAdSize mYunNativeAdSize;
     protected MMAdTemplate mAdTemplate;
+    private boolean mIsShown;
 
     public YunNativeTempletAd(Context context, String positionId, YunNativeAdSize yunNativeAdSize, OnYunNativeAdListener listener) {
         mContext = context;
@@ -45,12 +46,14 @@ public class YunNativeTempletAd extends YunNativeAd {
     public View getAdView() {
         // Before a load succeeds, showAd is not called and the method just returns mAdView. That
         // view is null if loadAd has not run.
-        if (mmTemplateAd != null) {
+        if (mmTemplateAd != null && !mIsShown) {
+            mIsShown = true;
             ((Activity) mContext).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
 
-                    // Every call to getAdView calls showAd again on the same template ad.
+                    // Only the first call to getAdView after a load calls showAd; later calls
+                    // return the view the ad is already rendered in.
                     mmTemplateAd.showAd(new MMTemplateAd.TemplateAdInteractionListener() {
                         @Override
                         public void onAdLoaded() {
@@ -181,16 +184,21 @@ public class YunNativeTempletAd extends YunNativeAd {
             @Override
             public void onTemplateAdLoaded(List<MMTemplateAd> list) {
                 YunLogUtils.i("native ad onTemplateAdLoaded");
-                // A null or empty list still reports success and leaves mmTemplateAd unchanged, so
-                // an ad from an earlier load may stay in place.
-                if (list != null && list.size() > 0) {
+                // A null or empty list leaves mmTemplateAd unchanged and reports a failure.
+                final boolean loaded = list != null && list.size() > 0;
+                if (loaded) {
                     mmTemplateAd = list.get(0);
+                    mIsShown = false;
                 }
                 if (mListener != null) {
                     ((Activity) mContext).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            mListener.onAdSuccess(mPositionId);
+                            if (loaded) {
+                                mListener.onAdSuccess(mPositionId);
+                            } else {
+                                mListener.onAdFailed(-1, "No Ad exist.", mPositionId);
+                            }
                         }
                     });
                 }

@@ -147,6 +147,11 @@ public class YunNativeBannerAdView extends RelativeLayout {
                 public void onAdFailed(int type, String msg, String unitID) {
                     YunLogUtils.i("NativeBannerAdView1 onAdFailed position id:" + unitID + " msg:" + msg + " code:" + type);
                     mIsLoading = false;
+                    // The load stopped the refresh timer; it runs again while the banner is shown.
+                    if (visibility == View.VISIBLE && getVisibility() == View.VISIBLE && hasTouchWindow) {
+                        stopAutoRefresh();
+                        startAutoRefresh();
+                    }
                     if (mListener != null) {
                         if (!mIsRefresh) {
                             mListener.onAdFailed(msg, type);
@@ -204,7 +209,7 @@ public class YunNativeBannerAdView extends RelativeLayout {
                 @Override
                 public void onRenderFailed(String unitID) {
                     YunLogUtils.i("NativeBannerAdView onRenderFailed position id:" + unitID);
-                    mIsLoading = false;
+                    onAdFailed(-1, "render failed", unitID);
                 }
 
                 @Override
@@ -229,6 +234,11 @@ public class YunNativeBannerAdView extends RelativeLayout {
                 public void onAdFailed(int type, String msg, String unitID) {
                     YunLogUtils.i("NativeBannerAdView onAdFailed position id:" + unitID + " msg:" + msg + " code:" + type);
                     mIsLoading = false;
+                    // The load stopped the refresh timer; it runs again while the banner is shown.
+                    if (visibility == View.VISIBLE && getVisibility() == View.VISIBLE && hasTouchWindow) {
+                        stopAutoRefresh();
+                        startAutoRefresh();
+                    }
                     if (mListener != null) {
                         if (!mIsRefresh) {
                             mListener.onAdFailed(msg, type);
@@ -287,7 +297,7 @@ public class YunNativeBannerAdView extends RelativeLayout {
                 @Override
                 public void onRenderFailed(String unitID) {
                     YunLogUtils.i("NativeBannerAdView onRenderFailed position id:" + unitID);
-                    mIsLoading = false;
+                    onAdFailed(-1, "render failed", unitID);
                 }
 
                 @Override
@@ -310,13 +320,13 @@ public class YunNativeBannerAdView extends RelativeLayout {
             }
             return;
         }
-        mIsRefresh = isAuto;
         if (mIsLoading) {
             if (mListener != null && !isAuto) {
                 mListener.onError("Banner is loading", -1);
             }
             return;
         }
+        mIsRefresh = isAuto;
         mIsLoading = true;
 
         stopAutoRefresh();
