@@ -1573,8 +1573,9 @@ public class YunAdManager {
         if (mYunData != null) {
             String positionId = mYunData.getPositionIdByType(4);
             if (!TextUtils.isEmpty(positionId)) {
-                if (l != null && mRewardedVideoAds.get(positionId) != null) {
-                    mRewardedVideoAds.get(positionId).onRewardVideoAdListener = l;
+                RewardedVideoAdBean bean = mRewardedVideoAds.get(positionId);
+                if (l != null && bean != null) {
+                    bean.onRewardVideoAdListener = l;
                 }
                 showRewardAd(activity, positionId);
             }

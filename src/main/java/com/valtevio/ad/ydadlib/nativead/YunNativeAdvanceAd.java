@@ -148,10 +148,12 @@ public abstract class YunNativeAdvanceAd extends YunNativeAd implements
             mINativeAdData = list.get(0);
             YunLogUtils.i("getAdInfo:"+getAdInfo(mINativeAdData));
         }
-        if(mListener != null && mINativeAdData != null){
-            mListener.onAdSuccess(mPositionId);
-        }else if(mListener != null){
-            mListener.onAdFailed(-1, "No Ad exist.", mPositionId);
+        if(mListener != null){
+            if(mINativeAdData != null){
+                mListener.onAdSuccess(mPositionId);
+            }else{
+                mListener.onAdFailed(-1, "No Ad exist.", mPositionId);
+            }
         }
     }
 
