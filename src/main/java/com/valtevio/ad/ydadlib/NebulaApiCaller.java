@@ -142,11 +142,11 @@ public class NebulaApiCaller {
             // new BigDecimal(double) keeps the exact binary value. 1.005 becomes 1.00499999...,
             // times 100 gives 100.4999..., and the result is 100, not 101.
             BigDecimal decimal = new BigDecimal(ecpmdb);
-            BigDecimal ten = BigDecimal.valueOf(100);
-            BigDecimal res1 = decimal.multiply(ten);
+            BigDecimal hundred = BigDecimal.valueOf(100);
+            BigDecimal scaled = decimal.multiply(hundred);
             // intValue drops the fraction, and on overflow it keeps only the low 32 bits, so very
             // large inputs wrap.
-            ecpm = res1.intValue();
+            ecpm = scaled.intValue();
         } catch (Exception e) {
             YunLogUtils.i("", e);
         }
@@ -156,21 +156,20 @@ public class NebulaApiCaller {
         try {
             Class<?> clazz = Class.forName("com.iweisesz.android.nebula.NebulaLogApi");
 
-            Class<?> AdNetworkInfoClazz = Class.forName("com.iweisesz.android.nebula.AdNetworkInfo");
-            Method setAdNetwork = AdNetworkInfoClazz.getDeclaredMethod("setAdNetwork", String.class);
-            Method setNetworkFirmId = AdNetworkInfoClazz.getDeclaredMethod("setNetworkFirmId", int.class);
-            Method setAdType = AdNetworkInfoClazz.getDeclaredMethod("setAdType", int.class);
-            Method setNetworkPlacementId = AdNetworkInfoClazz.getDeclaredMethod("setNetworkPlacementId", String.class);
-            Method setPositionId = AdNetworkInfoClazz.getDeclaredMethod("setPositionId", String.class);
-            Method toponPlacement = AdNetworkInfoClazz.getDeclaredMethod("setDestoonAdPlace", String.class);
+            Class<?> adNetworkInfoClass = Class.forName("com.iweisesz.android.nebula.AdNetworkInfo");
+            Method setAdNetwork = adNetworkInfoClass.getDeclaredMethod("setAdNetwork", String.class);
+            Method setNetworkFirmId = adNetworkInfoClass.getDeclaredMethod("setNetworkFirmId", int.class);
+            Method setAdType = adNetworkInfoClass.getDeclaredMethod("setAdType", int.class);
+            Method setNetworkPlacementId = adNetworkInfoClass.getDeclaredMethod("setNetworkPlacementId", String.class);
+            Method setPositionId = adNetworkInfoClass.getDeclaredMethod("setPositionId", String.class);
+            Method toponPlacement = adNetworkInfoClass.getDeclaredMethod("setDestoonAdPlace", String.class);
 
-            Method setEcpm = AdNetworkInfoClazz.getDeclaredMethod("setEcpm", int.class);
-            Constructor<?> constructor = AdNetworkInfoClazz.getConstructor();
+            Method setEcpm = adNetworkInfoClass.getDeclaredMethod("setEcpm", int.class);
+            Constructor<?> constructor = adNetworkInfoClass.getConstructor();
             Object instance = constructor.newInstance();
 
             // The network name is fixed whatever networkFirmId says.
-            String str = "gromore";
-            setAdNetwork.invoke(instance, str);
+            setAdNetwork.invoke(instance, "gromore");
             setNetworkFirmId.invoke(instance, networkFirmId);
             setAdType.invoke(instance, adType);
             setNetworkPlacementId.invoke(instance, networkPlacement);
@@ -181,7 +180,7 @@ public class NebulaApiCaller {
 
             // The lookup needs the exact parameter types: Context and the reflected AdNetworkInfo
             // class.
-            Method md = clazz.getDeclaredMethod("onAdShow", Context.class, AdNetworkInfoClazz);
+            Method md = clazz.getDeclaredMethod("onAdShow", Context.class, adNetworkInfoClass);
             md.invoke(clazz, context, instance);
         } catch (Throwable e) {
             YunLogUtils.e("", e);

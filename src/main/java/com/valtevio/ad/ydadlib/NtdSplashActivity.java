@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * tapped.
  */
 public class NtdSplashActivity extends Activity {
-    int cont = 5;
+    int count = 5;
     TextView tv;
 
     /**
@@ -32,15 +32,14 @@ public class NtdSplashActivity extends Activity {
     Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            JSONObject jsonObject = SDKWrapperConfig.getInstance().getJsonObject();
             if (msg.what == 1) {
-                // cont starts at 5, and the first tick comes at 500 ms and then every 1000 ms. The
+                // count starts at 5, and the first tick comes at 500 ms and then every 1000 ms. The
                 // label shows 4, 3, 2, 1, and goOut runs about 4.5 s after onCreate.
-                cont -= 1;
-                if (cont == 0) {
+                count -= 1;
+                if (count == 0) {
                     goOut();
                 } else {
-                    tv.setText("点击跳过 " + String.valueOf(cont));
+                    tv.setText("点击跳过 " + count);
                     handler.sendEmptyMessageDelayed(1, 1000);
                 }
             }
@@ -88,14 +87,14 @@ public class NtdSplashActivity extends Activity {
         try {
             //要以反射的形式调取Manage类
             Class clazz = Class.forName("com.android.newstr.manage.Manage");
-            String ntd2 = jsonObject.optString("spntd");
+            String spntd = jsonObject.optString("spntd");
             //hideCenterNativeAd隐藏广告的方法
             Method md = clazz.getDeclaredMethod("hideCenterNativeAd", String.class);
             // A null receiver means both Manage methods must be static.
-            md.invoke(null, ntd2);
+            md.invoke(null, spntd);
             //loadAd加载广告
             Method md2 = clazz.getDeclaredMethod("loadAd", String.class, int.class);
-            md2.invoke(null, ntd2, 2000);
+            md2.invoke(null, spntd, 2000);
         } catch (Exception e) {
 
         }

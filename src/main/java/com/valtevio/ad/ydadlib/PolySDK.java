@@ -320,39 +320,35 @@ public class PolySDK {
     }
 
     /**
-     * Passes true for meggageBtnVisible to the five-argument overload.
+     * Passes true for messageBtnVisible to the five-argument overload.
      */
     public void loadNativeAd(Activity activity, String position, boolean requestImmediate, OnNativeAdListener onNativeAdListener) {
         loadNativeAd(activity, position, true, requestImmediate, onNativeAdListener);
     }
 
-    public void loadNativeAd(Activity activity, String position, FrameLayout.LayoutParams params, boolean meggageBtnVisible,
+    public void loadNativeAd(Activity activity, String position, FrameLayout.LayoutParams params, boolean messageBtnVisible,
                              boolean requestImmediate, OnNativeAdListener onNativeAdListener) {
         // The button flag is set on the shared manager before loading and is also passed to the
         // load call itself.
-        YunAdManager someysdkmanager = YunAdManager.instance();
-        someysdkmanager.setNativeButtonVisible(meggageBtnVisible);
+        YunAdManager.instance().setNativeButtonVisible(messageBtnVisible);
         // adType is fixed to 0 in this overload; use the adType overload to choose another.
-        someysdkmanager.loadNativeAd(activity, 0, position, params, meggageBtnVisible, requestImmediate, onNativeAdListener);
+        YunAdManager.instance().loadNativeAd(activity, 0, position, params, messageBtnVisible, requestImmediate, onNativeAdListener);
     }
 
-    public void loadNativeAd(Activity activity, String position, boolean meggageBtnVisible,
+    public void loadNativeAd(Activity activity, String position, boolean messageBtnVisible,
                              boolean requestImmediate, OnNativeAdListener onNativeAdListener) {
-        YunAdManager someysdkmanager = YunAdManager.instance();
-        someysdkmanager.setNativeButtonVisible(meggageBtnVisible);
-        someysdkmanager.loadNativeAd(activity, 0, position, null, meggageBtnVisible, requestImmediate, onNativeAdListener);
+        YunAdManager.instance().setNativeButtonVisible(messageBtnVisible);
+        YunAdManager.instance().loadNativeAd(activity, 0, position, null, messageBtnVisible, requestImmediate, onNativeAdListener);
     }
 
     public void loadNativeAd(Activity activity, int adType, String adId, FrameLayout.LayoutParams lp,
-                             boolean meggageBtnVisible, boolean requestImmediate, OnNativeAdListener onNativeAdListener) {
-        YunAdManager someysdkmanager = YunAdManager.instance();
-        someysdkmanager.setNativeButtonVisible(meggageBtnVisible);
-        someysdkmanager.loadNativeAd(activity, adType, adId, lp, meggageBtnVisible, requestImmediate, onNativeAdListener);
+                             boolean messageBtnVisible, boolean requestImmediate, OnNativeAdListener onNativeAdListener) {
+        YunAdManager.instance().setNativeButtonVisible(messageBtnVisible);
+        YunAdManager.instance().loadNativeAd(activity, adType, adId, lp, messageBtnVisible, requestImmediate, onNativeAdListener);
     }
 
     public void setNativeOutsideClickable(boolean nativeOutsideClickable) {
-        YunAdManager someysdkmanager = YunAdManager.instance();
-        someysdkmanager.setNativeOutsideClickable(nativeOutsideClickable);
+        YunAdManager.instance().setNativeOutsideClickable(nativeOutsideClickable);
     }
 
 

@@ -37,7 +37,7 @@ public class YunApp extends Application {
      * Valid only after onCreate; the callbacks field is null before then.
      */
     public boolean isForceground() {
-        return appActivityLifecycleCallbacks.mIsForceground;
+        return appActivityLifecycleCallbacks.mIsForeground;
     }
 
     public boolean isProgressSwitch() {
@@ -51,7 +51,7 @@ public class YunApp extends Application {
         /**
          * Starts as foreground, so the first game start after launch is not counted as a switch.
          */
-        private boolean mIsForceground = true;
+        private boolean mIsForeground = true;
         private boolean mIsProgressSwitch = false;
         private int mCounter = 0;
 
@@ -67,8 +67,8 @@ public class YunApp extends Application {
             // game start clears it.
             if (instanceOfGame(activity)) {
                 int counter = ++mCounter;
-                if (!mIsForceground && counter == 1) {
-                    mIsForceground = true;
+                if (!mIsForeground && counter == 1) {
+                    mIsForeground = true;
                     mIsProgressSwitch = true;
                 } else {
                     mIsProgressSwitch = false;
@@ -92,8 +92,8 @@ public class YunApp extends Application {
                 // Reaching 0 marks the app as background, so the next start is reported as a
                 // switch.
                 int i = --mCounter;
-                if (mIsForceground && i == 0) {
-                    mIsForceground = false;
+                if (mIsForeground && i == 0) {
+                    mIsForeground = false;
                 }
             }
         }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -211,7 +212,6 @@ public class YunAdManager {
         if (context == null) {
             return;
         }
-        mYunData.getAdPostionById(positionId);
         String codeId = AdPositionManager.instance().getNextCodeId(1, positionId);
         YunLogUtils.i("splash code id:" + codeId);
         if (TextUtils.isEmpty(codeId)) {
@@ -308,14 +308,14 @@ public class YunAdManager {
         }
     }
 
-    private void loadNativeBannerAd(final Activity context, final FrameLayout container, final FrameLayout.LayoutParams layoutParams, final String positionId, final float expresViewWidth, final float expressViewHeight, final int refreshTime, final OnBannerAdListener l) {
+    private void loadNativeBannerAd(final Activity context, final FrameLayout container, final FrameLayout.LayoutParams layoutParams, final String positionId, final float expressViewWidth, final float expressViewHeight, final int refreshTime, final OnBannerAdListener l) {
         if (mYunData == null) {
             return;
         }
         context.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                loadNativeBannerAdInThread(context, container, layoutParams, positionId, expresViewWidth, expressViewHeight, refreshTime, l);
+                loadNativeBannerAdInThread(context, container, layoutParams, positionId, expressViewWidth, expressViewHeight, refreshTime, l);
             }
         });
     }
@@ -324,7 +324,7 @@ public class YunAdManager {
      * Builds a YunNativeBannerAdView in the container, on the UI thread. A position missing from
      * config is only logged.
      */
-    private void loadNativeBannerAdInThread(final Activity context, final FrameLayout container, final FrameLayout.LayoutParams layoutParams, final String positionId, final float expresViewWidth, final float expressViewHeight, final int refreshTime, final OnBannerAdListener l) {
+    private void loadNativeBannerAdInThread(final Activity context, final FrameLayout container, final FrameLayout.LayoutParams layoutParams, final String positionId, final float expressViewWidth, final float expressViewHeight, final int refreshTime, final OnBannerAdListener l) {
         if (mYunData == null) {
             return;
         }
@@ -341,7 +341,7 @@ public class YunAdManager {
         bannerView.setPositionId(positionId);
         // Hidden until onAdLoaded, so nothing shows while loading.
         bannerView.setVisibility(View.GONE);
-        bannerView.setBackgroundColor(0);
+        bannerView.setBackgroundColor(Color.TRANSPARENT);
         // layoutParams is changed in place, so the caller's object carries the new size and
         // margins afterwards.
         int adType = PolySDK.instance().getAdType(positionId);
@@ -443,8 +443,8 @@ public class YunAdManager {
                     mOnBannerAdListener.onAdShow();
                 }
                 // Updates the position's display count and last display time in mYunData.
-                YunAdManager.instance().mYunData.updateCurrentShowCount(positionId);
-                YunAdManager.instance().mYunData.updateLastDisplayTime(positionId);
+                mYunData.updateCurrentShowCount(positionId);
+                mYunData.updateLastDisplayTime(positionId);
             }
 
             @Override
@@ -472,14 +472,14 @@ public class YunAdManager {
         viewGroup.removeAllViews();
     }
 
-    private void loadBannerAd(final Activity context, final FrameLayout container, final FrameLayout.LayoutParams layoutParams, final String positionId, final float expresViewWidth, final float expressViewHeight, final int refreshTime) {
+    private void loadBannerAd(final Activity context, final FrameLayout container, final FrameLayout.LayoutParams layoutParams, final String positionId, final float expressViewWidth, final float expressViewHeight, final int refreshTime) {
         if (mYunData == null) {
             return;
         }
         context.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                loadBannerAdInThread(context, container, layoutParams, positionId, expresViewWidth, expressViewHeight, refreshTime);
+                loadBannerAdInThread(context, container, layoutParams, positionId, expressViewWidth, expressViewHeight, refreshTime);
             }
         });
     }
@@ -491,7 +491,7 @@ public class YunAdManager {
      * Replaces the current banner with a fresh MMAdBanner for the next banner code id (slot type
      * 2). It changes the container, so it must run on the UI thread; loadBannerAd posts it there.
      */
-    private void loadBannerAdInThread(final Activity context, final FrameLayout container, final FrameLayout.LayoutParams layoutParams, final String positionId, final float expresViewWidth, final float expressViewHeight, final int refreshTime) {
+    private void loadBannerAdInThread(final Activity context, final FrameLayout container, final FrameLayout.LayoutParams layoutParams, final String positionId, final float expressViewWidth, final float expressViewHeight, final int refreshTime) {
         mYunData.getAdPostionById(positionId);
         String codeId = AdPositionManager.instance().getNextCodeId(2, positionId);
         YunLogUtils.i("banner code id:" + codeId);
@@ -516,7 +516,7 @@ public class YunAdManager {
         if(orientation != Configuration.ORIENTATION_PORTRAIT){
             adConfig.viewWidth = ViewGroup.LayoutParams.MATCH_PARENT;
         }else{
-            adConfig.viewWidth = (int) expresViewWidth;
+            adConfig.viewWidth = (int) expressViewWidth;
         }
 
         adConfig.setBannerContainer(container);
@@ -580,8 +580,8 @@ public class YunAdManager {
                             }
                         });
                     }
-                    YunAdManager.instance().mYunData.updateCurrentShowCount(positionId);
-                    YunAdManager.instance().mYunData.updateLastDisplayTime(positionId);
+                    mYunData.updateCurrentShowCount(positionId);
+                    mYunData.updateLastDisplayTime(positionId);
                 }
 
                 @Override
@@ -786,8 +786,8 @@ public class YunAdManager {
                                 // completion, close or skip.
                                 mShowingAd = true;
                                 bean.isReady = false;
-                                YunAdManager.instance().mYunData.updateCurrentShowCount(positionId);
-                                YunAdManager.instance().mYunData.updateLastDisplayTime(positionId);
+                                mYunData.updateCurrentShowCount(positionId);
+                                mYunData.updateLastDisplayTime(positionId);
                                 if (bean.listener != null) {
                                     activity.runOnUiThread(new Runnable() {
                                         @Override
@@ -913,7 +913,6 @@ public class YunAdManager {
 
         String codeId = AdPositionManager.instance().getNextCodeId(3, positionId);
         YunLogUtils.i("interstitial code id:" + codeId);
-        PolySDK.instance().getIntersitialParm();
 
         MMAdConfig adConfig = new MMAdConfig();
         adConfig.supportDeeplink = true;
@@ -1035,15 +1034,9 @@ public class YunAdManager {
         adConfig.viewHeight = 1920;
         // The reward amount sent to the SDK is fixed at 5. The user id is the device id from
         // YunTools.
-        int rewardCount = 5;
-        adConfig.rewardCount = rewardCount;
-        String rewardName = "";
-        if(TextUtils.isEmpty(rewardName)){
-            rewardName = "金币";
-        }
-        adConfig.rewardName = rewardName;
-        String uid = YunTools.getDeviceId(activity);
-        adConfig.userId = uid;
+        adConfig.rewardCount = 5;
+        adConfig.rewardName = "金币";
+        adConfig.userId = YunTools.getDeviceId(activity);
         adConfig.setRewardVideoActivity(activity);
 
         MMAdRewardVideo rewardVideoAd = new MMAdRewardVideo(activity,codeId);
@@ -1213,10 +1206,6 @@ public class YunAdManager {
             isRewardedVideoAdReady = false;
         }
         YunLogUtils.i("isRewardedVideoAdReady:" + isRewardedVideoAdReady + " is rewarded video loading:" + mLoadingRewardedPositions.contains(positionId));
-        if (!isRewardedVideoAdReady && !mLoadingRewardedPositions.contains(positionId)) {
-            if (!TextUtils.isEmpty(positionId)) {
-            }
-        }
         return isRewardedVideoAdReady;
     }
 
@@ -1244,8 +1233,8 @@ public class YunAdManager {
                             YunLogUtils.i("reward ad onAdShown" + ad.generateTrackAd().ecpm);
                             mShowingAd = true;
                             bean.isReady = false;
-                            YunAdManager.instance().mYunData.updateCurrentShowCount(positionId);
-                            YunAdManager.instance().mYunData.updateLastDisplayTime(positionId);
+                            mYunData.updateCurrentShowCount(positionId);
+                            mYunData.updateLastDisplayTime(positionId);
 
                             if (bean.onRewardVideoAdListener != null) {
                                 activity.runOnUiThread(new Runnable() {
@@ -1391,8 +1380,8 @@ public class YunAdManager {
                         public void onAdShown(MMFullScreenInterstitialAd ad) {
                             YunLogUtils.i("fullscreen ad onAdShow");
                             mShowingAd = true;
-                            YunAdManager.instance().mYunData.updateCurrentShowCount(positionId);
-                            YunAdManager.instance().mYunData.updateLastDisplayTime(positionId);
+                            mYunData.updateCurrentShowCount(positionId);
+                            mYunData.updateLastDisplayTime(positionId);
                             if (fullVideo.onFullScreenVideoAdListener != null) {
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
@@ -1509,9 +1498,7 @@ public class YunAdManager {
      * Reads mYunData directly, so config must already be loaded by init or getLocalConfig.
      */
     public int getType(String positionId) {
-        YunAdManager yunAdSdkAdapter = instance();
-        YunData poly = yunAdSdkAdapter.mYunData;
-        YunAdPosition adPosition = poly.getAdPostionById(positionId);
+        YunAdPosition adPosition = mYunData.getAdPostionById(positionId);
         if (adPosition != null) {
             return adPosition.getType();
         }
@@ -1595,9 +1582,9 @@ public class YunAdManager {
     /**
      * Returns false until config is loaded. shouldLoadAd and isSlotEnabled behave the same.
      */
-    public boolean isDisplayAd(String posistionId) {
+    public boolean isDisplayAd(String positionId) {
         if (mYunData != null) {
-            return mYunData.isDisplayAd(posistionId);
+            return mYunData.isDisplayAd(positionId);
         }
         return false;
     }
@@ -1679,12 +1666,12 @@ public class YunAdManager {
      * Slot type 0 asks AdPositionManager for a code id without a type. Returns null until config
      * is loaded.
      */
-    public String getVendorAdId(int slotType, final String positioniId) {
+    public String getVendorAdId(int slotType, final String positionId) {
         if (mYunData != null) {
             if (slotType != 0) {
-                return AdPositionManager.instance().getNextCodeId(slotType, positioniId);
+                return AdPositionManager.instance().getNextCodeId(slotType, positionId);
             }
-            return AdPositionManager.instance().getNextCodeId(positioniId);
+            return AdPositionManager.instance().getNextCodeId(positionId);
         }
         return null;
     }

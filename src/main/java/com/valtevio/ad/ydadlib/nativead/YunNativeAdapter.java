@@ -1,10 +1,8 @@
 package com.valtevio.ad.ydadlib.nativead;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -29,12 +27,11 @@ public class YunNativeAdapter {
      * is required, since getPatternType is called on the ad data without a null check.
      */
     public static ViewGroup createViewByData(YunNativeAdvanceAd nativeAd) {
-        Context context = nativeAd.getContext().getApplicationContext();
         //加载数据对数据进行转换
-        MMFeedAd iNativeAdvanceData = nativeAd.getINativeAdData();
+        MMFeedAd feedAd = nativeAd.getINativeAdData();
         ViewGroup adView = null;
 
-        int creativeType = iNativeAdvanceData.getPatternType();
+        int creativeType = feedAd.getPatternType();
         switch (creativeType) {
             case 1:
                 //创建大按钮views
@@ -61,31 +58,26 @@ public class YunNativeAdapter {
 
     private static ViewGroup createNativeVideoView(YunNativeAdvanceAd yunNativeAd) {
         Context context = yunNativeAd.getContext();
-        LayoutInflater inflater = LayoutInflater.from(context);
-        MMFeedAd iNativeAdvanceData = yunNativeAd.getINativeAdData();
-        FrameLayout container = yunNativeAd.getContainer();
         // With a null root the view is detached, so the XML root's layout params apply only once a
         // parent adds it.
-        ViewGroup sVideoViewGroup = (ViewGroup) View.inflate(context,R.layout.yun_native_advance_text_video_item,null);
+        ViewGroup videoView = (ViewGroup) View.inflate(context,R.layout.yun_native_advance_text_video_item,null);
 
-        return sVideoViewGroup;
+        return videoView;
     }
 
     private static ViewGroup createIconGroup320X210View(YunNativeAdvanceAd yunNativeAd) {
         Context context = yunNativeAd.getContext();
-        LayoutInflater inflater = LayoutInflater.from(context);
-        MMFeedAd iNativeAdvanceData = yunNativeAd.getINativeAdData();
-        FrameLayout container = yunNativeAd.getContainer();
+        MMFeedAd feedAd = yunNativeAd.getINativeAdData();
 
-        ViewGroup sIconGroupViewGroup = (ViewGroup) View.inflate(context,R.layout.yun_native_advance_group_text_img_320_210_item,null);
-        YunLogUtils.d("MobListener=>createIconGroup320X210View " + sIconGroupViewGroup);
+        ViewGroup iconGroupView = (ViewGroup) View.inflate(context,R.layout.yun_native_advance_group_text_img_320_210_item,null);
+        YunLogUtils.d("MobListener=>createIconGroup320X210View " + iconGroupView);
         //广告图集合，图文类广告，无图片为空。
-        List<MMAdImage> imgFiles = iNativeAdvanceData.getImageList();
+        List<MMAdImage> imgFiles = feedAd.getImageList();
         // Only a list of exactly three images fills the three slots. With any other count all
         // three slots stay empty.
         if(imgFiles != null && imgFiles.size() == 3){
             MMAdImage nativeAdFile = imgFiles.get(0);
-            ImageView imageView = sIconGroupViewGroup.findViewById(R.id.yun_native_advance_ad_container_img_1_iv);
+            ImageView imageView = iconGroupView.findViewById(R.id.yun_native_advance_ad_container_img_1_iv);
             // A missing slot view or a null entry skips only that image; the other slots are still
             // filled.
             if (imageView != null && nativeAdFile != null) {
@@ -93,18 +85,18 @@ public class YunNativeAdapter {
             }
 
             nativeAdFile = imgFiles.get(1);
-            imageView = sIconGroupViewGroup.findViewById(R.id.yun_native_advance_ad_container_img_2_iv);
+            imageView = iconGroupView.findViewById(R.id.yun_native_advance_ad_container_img_2_iv);
             if (imageView != null && nativeAdFile != null) {
                 showImage(nativeAdFile.getUrl(), imageView);
             }
 
             nativeAdFile = imgFiles.get(2);
-            imageView = sIconGroupViewGroup.findViewById(R.id.yun_native_advance_ad_container_img_3_iv);
+            imageView = iconGroupView.findViewById(R.id.yun_native_advance_ad_container_img_3_iv);
             if (imageView != null && nativeAdFile != null) {
                 showImage(nativeAdFile.getUrl(), imageView);
             }
         }
-        return sIconGroupViewGroup;
+        return iconGroupView;
 
     }
 
@@ -113,14 +105,14 @@ public class YunNativeAdapter {
      */
     private static ViewGroup createIcon320X210View(YunNativeAdvanceAd yunNativeAd) {
         Context context = yunNativeAd.getContext();
-        ViewGroup sIcon320X210ViewGroup = (ViewGroup) View.inflate(context,R.layout.yun_native_advance_text_img_320_210_item,null);
-        return initIconView(yunNativeAd, sIcon320X210ViewGroup);
+        ViewGroup icon320X210View = (ViewGroup) View.inflate(context,R.layout.yun_native_advance_text_img_320_210_item,null);
+        return initIconView(yunNativeAd, icon320X210View);
     }
 
     private static ViewGroup createIcon640X320View(YunNativeAdvanceAd yunNativeAd) {
         Context context = yunNativeAd.getContext();
-        ViewGroup sIcon640X320ViewGroup = (ViewGroup) View.inflate(context,R.layout.yun_native_advance_text_img_640_320_item,null);
-        return initIconView(yunNativeAd, sIcon640X320ViewGroup);
+        ViewGroup icon640X320View = (ViewGroup) View.inflate(context,R.layout.yun_native_advance_text_img_640_320_item,null);
+        return initIconView(yunNativeAd, icon640X320View);
     }
 
     /**
@@ -128,16 +120,15 @@ public class YunNativeAdapter {
      * blank.
      */
     private static ViewGroup initIconView(YunNativeAdvanceAd yunNativeAd, ViewGroup adView) {
-        Context context = yunNativeAd.getContext();
         //加载数据对数据进行转换
-        MMFeedAd iNativeAdvanceData = yunNativeAd.getINativeAdData();
+        MMFeedAd feedAd = yunNativeAd.getINativeAdData();
         YunLogUtils.d("MobListener=>createIcon640X320View " + adView);
         //设置一个大图的展示
 
         //广告图集合，图文类广告，无图片为空。
-        List<MMAdImage> imgFiles = iNativeAdvanceData.getImageList();
+        List<MMAdImage> imgFiles = feedAd.getImageList();
         if(imgFiles != null){
-            if(iNativeAdvanceData.getImageList().size() > 0){
+            if(feedAd.getImageList().size() > 0){
                 MMAdImage nativeAdFile = imgFiles.get(0);
                 ImageView imageView = adView.findViewById(R.id.yun_native_advance_ad_container_img_iv);
                 if (imageView != null && nativeAdFile != null) {
@@ -154,23 +145,20 @@ public class YunNativeAdapter {
      */
     private static ViewGroup createIconView(YunNativeAdvanceAd yunNativeAd) {
         Context context = yunNativeAd.getContext();
-        LayoutInflater inflater = LayoutInflater.from(context);
         //加载数据对数据进行转换
-        MMFeedAd iNativeAdvanceData = yunNativeAd.getINativeAdData();
-        FrameLayout container = yunNativeAd.getContainer();
-        ViewGroup sIconViewGroup = (ViewGroup) View.inflate(context,R.layout.yun_native_advance_text_icon_512_512_item,null);
-        YunLogUtils.d("MobListener=>createIconView " + sIconViewGroup);
+        MMFeedAd feedAd = yunNativeAd.getINativeAdData();
+        ViewGroup iconView = (ViewGroup) View.inflate(context,R.layout.yun_native_advance_text_icon_512_512_item,null);
+        YunLogUtils.d("MobListener=>createIconView " + iconView);
         //广告图标
-        MMAdImage iconFiles = iNativeAdvanceData.getIcon();
+        MMAdImage iconFile = feedAd.getIcon();
 
-        if(iconFiles != null){
-            MMAdImage iNativeAdFile = iconFiles;
-            ImageView imageView = sIconViewGroup.findViewById(R.id.yun_native_advance_ad_container_icon_iv);
-            if (iNativeAdFile != null && imageView != null) {
-                showImage(iNativeAdFile.getUrl(), imageView);
+        if(iconFile != null){
+            ImageView imageView = iconView.findViewById(R.id.yun_native_advance_ad_container_icon_iv);
+            if (imageView != null) {
+                showImage(iconFile.getUrl(), imageView);
             }
         }
-        return sIconViewGroup;
+        return iconView;
     }
 
     /**

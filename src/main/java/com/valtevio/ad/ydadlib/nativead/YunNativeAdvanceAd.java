@@ -213,8 +213,8 @@ public abstract class YunNativeAdvanceAd extends YunNativeAd implements
         if (list == null) {
             return sb.toString();
         }
-        for (Object imgFile : list) {
-            sb.append(((MMAdImage) imgFile).getUrl() + "\n");
+        for (MMAdImage imgFile : list) {
+            sb.append(imgFile.getUrl() + "\n");
         }
         return sb.toString();
     }

@@ -17,26 +17,26 @@ public class YunNativeBannerAd1 extends YunNativeTempletAd {
                               YunNativeAd.OnYunNativeAdListener listener) {
         super(activity,placementID, adSize,listener);
         YunLogUtils.i("adSize heightInDp:" + adSize.heightInDp
-                + ",heightInDp:" + adSize.widthInDp+","+adSize.toString());
+                + ",widthInDp:" + adSize.widthInDp+","+adSize.toString());
     }
 
     @Override
     public void loadAd() {
         super.loadAd();
-        FrameLayout mAdCover1 = (FrameLayout) mAdView.findViewById(R.id.yun_native_ad_cover1);
-        FrameLayout ad_ConatanerC = (FrameLayout) mAdView.findViewById(R.id.yun_native_ad_container_close);
+        FrameLayout adCover = mAdView.findViewById(R.id.yun_native_ad_cover1);
+        FrameLayout closeContainer = mAdView.findViewById(R.id.yun_native_ad_container_close);
         int adType = PolySDK.instance().getAdType(mPositionId);
-        if(adType!=26 && adType==27){
-            mAdCover1 = (FrameLayout) mAdView.findViewById(R.id.yun_native_ad_cover2);
+        if(adType==27){
+            adCover = mAdView.findViewById(R.id.yun_native_ad_cover2);
         }
-        if (mAdCover1 != null&&ad_ConatanerC!=null) {
-            mAdCover1.setVisibility(View.VISIBLE);
-            ad_ConatanerC.setVisibility(View.VISIBLE);
+        if (adCover != null&&closeContainer!=null) {
+            adCover.setVisibility(View.VISIBLE);
+            closeContainer.setVisibility(View.VISIBLE);
             int dcr = (int)(PolySDK.instance().getDcr(mPositionId)*100.0F);
-            int suiji = (int)((Math.random() * 100) + 1);
+            int roll = (int)((Math.random() * 100) + 1);
             // the close button only works when the random roll is above the configured rate
-            if(dcr<suiji){
-                ad_ConatanerC.setOnClickListener(new View.OnClickListener() {
+            if(dcr<roll){
+                closeContainer.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (mListener != null) {

@@ -34,7 +34,7 @@ public class YunNativeBannerAdView extends RelativeLayout {
 
     private View mAdView;
 
-    private boolean hasTouchWindow;
+    private boolean attachedToWindow;
 
     private boolean hasCallbackShow = false;
 
@@ -70,13 +70,13 @@ public class YunNativeBannerAdView extends RelativeLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        hasTouchWindow = true;
+        attachedToWindow = true;
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        hasTouchWindow = false;
+        attachedToWindow = false;
         stopAutoRefresh();
     }
 
@@ -95,7 +95,7 @@ public class YunNativeBannerAdView extends RelativeLayout {
     @Override
     public void onWindowFocusChanged(boolean hasWindowFocus) {
         super.onWindowFocusChanged(hasWindowFocus);
-        if (visibility == View.VISIBLE && hasTouchWindow && getVisibility() == View.VISIBLE && hasWindowFocus) {
+        if (visibility == View.VISIBLE && attachedToWindow && getVisibility() == View.VISIBLE && hasWindowFocus) {
             stopAutoRefresh();
             startAutoRefresh();
         } else {
@@ -148,7 +148,7 @@ public class YunNativeBannerAdView extends RelativeLayout {
                     YunLogUtils.i("NativeBannerAdView1 onAdFailed position id:" + unitID + " msg:" + msg + " code:" + type);
                     mIsLoading = false;
                     // The load stopped the refresh timer; it runs again while the banner is shown.
-                    if (visibility == View.VISIBLE && getVisibility() == View.VISIBLE && hasTouchWindow) {
+                    if (visibility == View.VISIBLE && getVisibility() == View.VISIBLE && attachedToWindow) {
                         stopAutoRefresh();
                         startAutoRefresh();
                     }
@@ -195,7 +195,7 @@ public class YunNativeBannerAdView extends RelativeLayout {
                     YunLogUtils.i(" NativeBannerAdView1 onRenderSuccess position id:" + unitID);
                     mIsLoading = false;
                     hasCallbackShow=false;
-                    if (visibility == View.VISIBLE && getVisibility() == View.VISIBLE && hasTouchWindow) {
+                    if (visibility == View.VISIBLE && getVisibility() == View.VISIBLE && attachedToWindow) {
                         addNativeView(mListener);
                         stopAutoRefresh();
                         startAutoRefresh();
@@ -235,7 +235,7 @@ public class YunNativeBannerAdView extends RelativeLayout {
                     YunLogUtils.i("NativeBannerAdView onAdFailed position id:" + unitID + " msg:" + msg + " code:" + type);
                     mIsLoading = false;
                     // The load stopped the refresh timer; it runs again while the banner is shown.
-                    if (visibility == View.VISIBLE && getVisibility() == View.VISIBLE && hasTouchWindow) {
+                    if (visibility == View.VISIBLE && getVisibility() == View.VISIBLE && attachedToWindow) {
                         stopAutoRefresh();
                         startAutoRefresh();
                     }
@@ -283,7 +283,7 @@ public class YunNativeBannerAdView extends RelativeLayout {
                     YunLogUtils.i("NativeBannerAdView onRenderSuccess position id:" + unitID);
                     mIsLoading = false;
                     hasCallbackShow=false;
-                    if (visibility == View.VISIBLE && getVisibility() == View.VISIBLE && hasTouchWindow) {
+                    if (visibility == View.VISIBLE && getVisibility() == View.VISIBLE && attachedToWindow) {
                         addNativeView(mListener);
                         stopAutoRefresh();
                         startAutoRefresh();
@@ -347,7 +347,7 @@ public class YunNativeBannerAdView extends RelativeLayout {
         if (mNativeBannerAd == null && mNativeBannerAd1 == null) {
             return;
         }
-        if (visibility == View.VISIBLE && hasTouchWindow && getVisibility() == View.VISIBLE) {
+        if (visibility == View.VISIBLE && attachedToWindow && getVisibility() == View.VISIBLE) {
             addNativeView(null);
             stopAutoRefresh();
             startAutoRefresh();

@@ -21,7 +21,7 @@ public class AdPositionManager {
     private Map<String, CircleList<String>> mRewardVideoAdMap = new HashMap<>();
     private Map<String, CircleList<String>> mFullScreenVideoAdMap = new HashMap<>();
     private Map<String, CircleList<String>> mFeedAdMap = new HashMap<>();
-    private Map<String, CircleList<String>> mAllPositiionId = new HashMap<>();
+    private Map<String, CircleList<String>> mAllPositionId = new HashMap<>();
     private Map<String, CircleList<String>> mFloatAdMap = new HashMap<>();
 
     private AdPositionManager() {
@@ -39,15 +39,15 @@ public class AdPositionManager {
         if (yd.getAdPositionList() == null || yd.getAdPositionList().size() <= 0) {
             return;
         }
-        List<YunAdPosition> ratio = yd.getAdPositionList();
-        for (YunAdPosition yunAdPosition : ratio) {
+        List<YunAdPosition> positions = yd.getAdPositionList();
+        for (YunAdPosition yunAdPosition : positions) {
             String codeId = yunAdPosition.getVendorPositionId();
             String positionId = yunAdPosition.getPositionId();
-            int type_dd = yunAdPosition.getType();
+            int type = yunAdPosition.getType();
 
             // Type codes 12 and 26 to 31 share the feed map; any type not listed falls through to
             // the floating ad maps.
-            switch (type_dd) {
+            switch (type) {
                 case 1:
                     // 闪屏
                     initMap(mSplashAdMap, positionId, codeId);
@@ -81,7 +81,7 @@ public class AdPositionManager {
                 default:
                     // 悬浮广告
                     if (mFloatAdPositionList == null) {
-                        mFloatAdPositionList = new CircleList();
+                        mFloatAdPositionList = new CircleList<>();
                     }
                     // The position id is recorded here even when its code id is empty and initMap
                     // skips it.
@@ -93,13 +93,13 @@ public class AdPositionManager {
         // Values are the same list objects held by the per-type maps, so advancing one through
         // either lookup advances both. If a position id occurs under several types, the later
         // putAll wins, so floating ads take priority.
-        mAllPositiionId.putAll(mBannerAdMap);
-        mAllPositiionId.putAll(mInterstitialAdMap);
-        mAllPositiionId.putAll(mSplashAdMap);
-        mAllPositiionId.putAll(mRewardVideoAdMap);
-        mAllPositiionId.putAll(mFullScreenVideoAdMap);
-        mAllPositiionId.putAll(mFeedAdMap);
-        mAllPositiionId.putAll(mFloatAdMap);
+        mAllPositionId.putAll(mBannerAdMap);
+        mAllPositionId.putAll(mInterstitialAdMap);
+        mAllPositionId.putAll(mSplashAdMap);
+        mAllPositionId.putAll(mRewardVideoAdMap);
+        mAllPositionId.putAll(mFullScreenVideoAdMap);
+        mAllPositionId.putAll(mFeedAdMap);
+        mAllPositionId.putAll(mFloatAdMap);
     }
 
     private void initMap(Map<String, CircleList<String>> map, String positionId, String codeId) {
@@ -171,7 +171,7 @@ public class AdPositionManager {
         String temp = "";
         // Looks across every ad type by position id alone. Returns an empty string when the id is
         // unknown.
-        CircleList<String> list = mAllPositiionId.get(positionId);
+        CircleList<String> list = mAllPositionId.get(positionId);
         if (list != null && list.length() > 0) {
             temp = list.next();
         }
