@@ -3,7 +3,6 @@ package com.android.newstr.config;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
-import android.content.res.Resources;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -252,8 +251,8 @@ public class Common {
      * 0, and the enabled flag is read once here and not refreshed. The minimum load interval in
      * seconds depends on the type: 3→10, 4→20, 5→15, 12→11, 15 and 24→15, anything else→10.
      */
-    public void addAdData(String pos, int adType, String group, Object linsenter) {
-        Logger.log("addAdData "+pos+",adType:"+adType+","+linsenter);
+    public void addAdData(String pos, int adType, String group, Object listener) {
+        Logger.log("addAdData "+pos+",adType:"+adType+","+listener);
         String vendorId = PolySDK.instance().getVendorAdPosition(adType, pos);
         AdData data = new AdData();
         data.setPosId(pos);
@@ -267,7 +266,7 @@ public class Common {
         data.setAdType(adType);
         data.setShowing(false);
         data.setGroup(group);
-        data.setLinstener(linsenter);
+        data.setListener(listener);
         switch (adType) {
             case 3:
                 data.setLoadMinInterval(10);
@@ -295,7 +294,7 @@ public class Common {
      * Same as the other addAdData, but the caller supplies the minimum load interval in seconds
      * instead of the per-type default.
      */
-    public void addAdData(String pos, int adType, String group, Object linsenter,int loadinterval) {
+    public void addAdData(String pos, int adType, String group, Object listener,int loadinterval) {
         String vendorId = PolySDK.instance().getVendorAdPosition(adType, pos);
         Logger.v("pos:" + pos+",adType:" + adType+",vendorId:" + vendorId);
         AdData data = new AdData();
@@ -310,7 +309,7 @@ public class Common {
         data.setAdType(adType);
         data.setShowing(false);
         data.setGroup(group);
-        data.setLinstener(linsenter);
+        data.setListener(listener);
         data.setLoadMinInterval(loadinterval);
         dataLists.add(data);
     }
@@ -339,11 +338,11 @@ public class Common {
                         if ((System.currentTimeMillis() - data.getLastloadtime())<data.getLoadMinInterval()*1000){
                             continue;
                         }
-                        int brtryTime = 4;
+                        int backoffLoadTimes = 4;
                         // Backoff rule: once an entry has been loaded 4 or more times, a further
                         // load needs a full 60 s since the last load, whatever the per-type
                         // interval is. The counter itself is not reset here.
-                        if (data.getLoadTimes() >= brtryTime) {
+                        if (data.getLoadTimes() >= backoffLoadTimes) {
                             if ((System.currentTimeMillis() - data.getLastloadtime())<1*60*1000){
                                 continue;
                             }
@@ -407,10 +406,10 @@ public class Common {
                             if ((System.currentTimeMillis() - data.getLastloadtime())<data.getLoadMinInterval()*1000){
                                 continue;
                             }
-                            int brtryTime = 5;
+                            int backoffLoadTimes = 5;
                             // The same backoff as in checkToLoad, but here it starts at 5 loads
                             // instead of 4. After that, each retry waits 60 s from the last load.
-                            if (data.getLoadTimes() >= brtryTime) {
+                            if (data.getLoadTimes() >= backoffLoadTimes) {
                                 if ((System.currentTimeMillis() - data.getLastloadtime())<1*60*1000){
                                     continue;
                                 }
@@ -553,7 +552,7 @@ public class Common {
         // whatever pos is. A missing block loads with no layout, as an empty one would.
         if(ntd == null) ntd = new JSONObject();
         if(ntd.has("ntdtype")&&ntd.optInt("ntdtype") != -1) {
-            NativeAdParams parms =
+            NativeAdParams params =
                     new NativeAdParams.Builder()
                             .setPositionId(pos)
                             .setButtonVisible(ntd.optBoolean("ntdbv"))
@@ -566,7 +565,7 @@ public class Common {
                             .setBottomMargin(ntd.optInt("ntdb"))
                             .setNativeAdType(ntd.optInt("ntdtype"))
                             .build();
-            SDKWrapper.loadNativeAd(parms,nativeAdListener);
+            SDKWrapper.loadNativeAd(params,nativeAdListener);
         }else{
             SDKWrapper.loadNativeAd(
                     pos,ntd.optBoolean("ntdbv"),ntd.optInt("ntdg"),
@@ -603,32 +602,32 @@ public class Common {
         if((!TextUtils.isEmpty(ntdtp)&&pos.equalsIgnoreCase(ntdtp)) ||
                 ((!TextUtils.isEmpty(ntdtp2)&&pos.equalsIgnoreCase(ntdtp2))) ||
                 ((!TextUtils.isEmpty(ntdtp3)&&pos.equalsIgnoreCase(ntdtp3)))){
-            JSONObject ntd5tp = jsonObject.optJSONObject("ntdTiepian");
-            if(ntd5tp == null) ntd5tp = new JSONObject();
+            JSONObject ntdTiepian = jsonObject.optJSONObject("ntdTiepian");
+            if(ntdTiepian == null) ntdTiepian = new JSONObject();
             Logger.v("start to loadNtdTiepian pos:"+pos);
             // When ntdtype is present and not -1, the builder path passes the native ad type
             // along. Otherwise the older positional overload is used, which has no type argument.
             // optInt returns 0 for a missing layout key.
-            if(ntd5tp.has("ntdtype")&&ntd5tp.optInt("ntdtype") != -1) {
-                NativeAdParams parms =
+            if(ntdTiepian.has("ntdtype")&&ntdTiepian.optInt("ntdtype") != -1) {
+                NativeAdParams params =
                         new NativeAdParams.Builder()
                                 .setPositionId(pos)
-                                .setButtonVisible(ntd5tp.optBoolean("ntdbv"))
-                                .setGravity(ntd5tp.optInt("ntdg"))
-                                .setWidth(ntd5tp.optInt("ntdw"))
-                                .setHeight(ntd5tp.optInt("ntdh"))
-                                .setLeftMargin(ntd5tp.optInt("ntdl"))
-                                .setTopMargin(ntd5tp.optInt("ntdt"))
-                                .setRightMargin(ntd5tp.optInt("ntdr"))
-                                .setBottomMargin(ntd5tp.optInt("ntdb"))
-                                .setNativeAdType(ntd5tp.optInt("ntdtype"))
+                                .setButtonVisible(ntdTiepian.optBoolean("ntdbv"))
+                                .setGravity(ntdTiepian.optInt("ntdg"))
+                                .setWidth(ntdTiepian.optInt("ntdw"))
+                                .setHeight(ntdTiepian.optInt("ntdh"))
+                                .setLeftMargin(ntdTiepian.optInt("ntdl"))
+                                .setTopMargin(ntdTiepian.optInt("ntdt"))
+                                .setRightMargin(ntdTiepian.optInt("ntdr"))
+                                .setBottomMargin(ntdTiepian.optInt("ntdb"))
+                                .setNativeAdType(ntdTiepian.optInt("ntdtype"))
                                 .build();
-                SDKWrapper.loadNativeAd(parms,nativeAdListener);
+                SDKWrapper.loadNativeAd(params,nativeAdListener);
             }else{
                 SDKWrapper.loadNativeAd(
-                        pos,ntd5tp.optBoolean("ntdbv"),ntd5tp.optInt("ntdg"),
-                        ntd5tp.optInt("ntdw"),ntd5tp.optInt("ntdh"),ntd5tp.optInt("ntdl"),
-                        ntd5tp.optInt("ntdt"),ntd5tp.optInt("ntdr"),ntd5tp.optInt("ntdb"),nativeAdListener);
+                        pos,ntdTiepian.optBoolean("ntdbv"),ntdTiepian.optInt("ntdg"),
+                        ntdTiepian.optInt("ntdw"),ntdTiepian.optInt("ntdh"),ntdTiepian.optInt("ntdl"),
+                        ntdTiepian.optInt("ntdt"),ntdTiepian.optInt("ntdr"),ntdTiepian.optInt("ntdb"),nativeAdListener);
             }
 
         }else {
@@ -636,7 +635,7 @@ public class Common {
             if(ntd == null) ntd = new JSONObject();
             Logger.v("start to loadNtd pos:"+pos);
             if(ntd.has("ntdtype")&&ntd.optInt("ntdtype") != -1) {
-                NativeAdParams parms =
+                NativeAdParams params =
                         new NativeAdParams.Builder()
                                 .setPositionId(pos)
                                 .setButtonVisible(ntd.optBoolean("ntdbv"))
@@ -649,7 +648,7 @@ public class Common {
                                 .setBottomMargin(ntd.optInt("ntdb"))
                                 .setNativeAdType(ntd.optInt("ntdtype"))
                                 .build();
-                SDKWrapper.loadNativeAd(parms,nativeAdListener);
+                SDKWrapper.loadNativeAd(params,nativeAdListener);
             }else{
                 SDKWrapper.loadNativeAd(
                         pos,ntd.optBoolean("ntdbv"),ntd.optInt("ntdg"),
@@ -1102,7 +1101,6 @@ public class Common {
         // With ads off, nothing is scheduled and false is returned.
         if(SDKWrapperConfig.getInstance().isNoAds()) return false;
         boolean isShow = false;
-        JSONObject jsonObject = SDKWrapperConfig.getInstance().getJsonObject();
         for (AdData data : getInstance().getDataLists()) {
             if (pos.equals(data.getPosId())) {
                     // This method checks readiness first and the interval second. A ready entry
@@ -1215,7 +1213,6 @@ public class Common {
         // Math.abs makes a clock that moved backwards count as elapsed time instead of producing a
         // negative gap.
         long frqvalue = Math.abs(System.currentTimeMillis() - lastDisplayTime)/1000;//last show time interval
-        long jv_iii = minInterval;
         //Start playing until the time period has expired, or the local display record has been activated
         Logger.v("距离开始时间:"+(System.currentTimeMillis()-getInstance().getGamestarttime())/1000+"\n"+"上次展示时间:"+lastDisplayTime);
         // A position that has never been shown has lastDisplayTime 0, so frqvalue is the whole
@@ -1223,7 +1220,7 @@ public class Common {
         // display yet, the ad is held back until minInterval seconds have passed since the game
         // start time. For example, with minInterval 30 and a game that started 10 s ago, the
         // result is false until 20 s more have passed.
-        if (frqvalue < minInterval || (System.currentTimeMillis()-getInstance().getGamestarttime() < jv_iii*1000 && lastDisplayTime == 0)) {
+        if (frqvalue < minInterval || (System.currentTimeMillis()-getInstance().getGamestarttime() < minInterval*1000 && lastDisplayTime == 0)) {
             Logger.v("isToshow:position "+adId+" time interval too short：" + Math.abs(System.currentTimeMillis() - lastDisplayTime)/1000 );
             return false;
         }
@@ -1254,8 +1251,6 @@ public class Common {
             @Override
             public void run() {
                 Logger.v("toShowNativeCha ntdid:"+ntdid);
-                // This reads the screen height from the system display metrics.
-                int height = Resources.getSystem().getDisplayMetrics().heightPixels;
                 JSONObject jsonObject = SDKWrapperConfig.getInstance().getJsonObject();
                 String ntdtp = jsonObject.optString("ntdtp");
                 String ntdtp2 = jsonObject.optString("ntdtp2");
@@ -1267,12 +1262,12 @@ public class Common {
                         ((!TextUtils.isEmpty(ntdtp2)&&ntdid.equalsIgnoreCase(ntdtp2)))||
                         ((!TextUtils.isEmpty(ntdtp3)&&ntdid.equalsIgnoreCase(ntdtp3)))){
                     Logger.v("start to showNtdTiepian ntdid:"+ntdid);
-                    JSONObject ntd5tiepian = jsonObject.optJSONObject("ntdTiepian");
+                    JSONObject ntdTiepian = jsonObject.optJSONObject("ntdTiepian");
                     // When the config block is missing, a fixed layout is used instead, chosen by
                     // the application's orientation. The arguments follow the same order as the
                     // configured call below: gravity, width, height, then left, top, right and
                     // bottom margins.
-                    if(ntd5tiepian==null){
+                    if(ntdTiepian==null){
                         if(WrapperApplicationManager.getInstance().getApplication().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
                             SDKWrapper.showNativeAd(ntdid,3,360,400,0,180,0,0,false,null);
                         }else{
@@ -1280,10 +1275,10 @@ public class Common {
                         }
                     }else{
                         SDKWrapper.showNativeAd(
-                                ntdid,ntd5tiepian.optInt("ntdg"),
-                                ntd5tiepian.optInt("ntdw"),ntd5tiepian.optInt("ntdh"),
-                                ntd5tiepian.optInt("ntdl"),ntd5tiepian.optInt("ntdt"),
-                                ntd5tiepian.optInt("ntdr"), ntd5tiepian.optInt("ntdb"),
+                                ntdid,ntdTiepian.optInt("ntdg"),
+                                ntdTiepian.optInt("ntdw"),ntdTiepian.optInt("ntdh"),
+                                ntdTiepian.optInt("ntdl"),ntdTiepian.optInt("ntdt"),
+                                ntdTiepian.optInt("ntdr"), ntdTiepian.optInt("ntdb"),
                                 false,null);
                     }
                 }else {
@@ -1357,9 +1352,9 @@ public class Common {
             // expected to return a mutable Map. Any failure (the class is absent, the method is
             // missing, or the map is null or unmodifiable) is swallowed, and only the local map
             // keeps the entry.
-            Class<?> activityThreadClass = Class.forName("com.iweisesz.android.nebula.NebulaLogApi");
-            Method getAdPlaceMothd = activityThreadClass.getDeclaredMethod("getAdPlace");
-            Map<String, String> adPlace = (Map<String, String> ) getAdPlaceMothd.invoke(null);
+            Class<?> nebulaLogApiClass = Class.forName("com.iweisesz.android.nebula.NebulaLogApi");
+            Method getAdPlaceMethod = nebulaLogApiClass.getDeclaredMethod("getAdPlace");
+            Map<String, String> adPlace = (Map<String, String> ) getAdPlaceMethod.invoke(null);
             adPlace.put(pos,place);
         }catch (Exception e){
         }
@@ -1372,9 +1367,9 @@ public class Common {
     public static String getAdPlace(String pos){
         String place = "";
         try {
-            Class<?> activityThreadClass = Class.forName("com.iweisesz.android.nebula.NebulaLogApi");
-            Method getAdPlaceMothd = activityThreadClass.getDeclaredMethod("getAdPlace");
-            Map<String, String> adPlace = (Map<String, String> ) getAdPlaceMothd.invoke(null);
+            Class<?> nebulaLogApiClass = Class.forName("com.iweisesz.android.nebula.NebulaLogApi");
+            Method getAdPlaceMethod = nebulaLogApiClass.getDeclaredMethod("getAdPlace");
+            Map<String, String> adPlace = (Map<String, String> ) getAdPlaceMethod.invoke(null);
             if(adPlace!=null) {
                 place = adPlace.get(pos);
             }
@@ -1467,7 +1462,7 @@ public class Common {
         // A ntdtype present and not -1 selects the builder path with the native ad type. Otherwise
         // the positional overload is used.
         if(ntd.has("ntdtype")&&ntd.optInt("ntdtype") != -1) {
-            NativeAdParams parms =
+            NativeAdParams params =
                     new NativeAdParams.Builder()
                             .setPositionId(pos)
                             .setButtonVisible(ntd.optBoolean("ntdbv"))
@@ -1480,7 +1475,7 @@ public class Common {
                             .setBottomMargin(ntd.optInt("ntdb"))
                             .setNativeAdType(ntd.optInt("ntdtype"))
                             .build();
-            SDKWrapper.loadNativeAd(parms,nativeAdListener);
+            SDKWrapper.loadNativeAd(params,nativeAdListener);
         }else{
             SDKWrapper.loadNativeAd(
                     pos,ntd.optBoolean("ntdbv"),ntd.optInt("ntdg"),
@@ -1500,8 +1495,6 @@ public class Common {
         WrapperApplicationManager.getInstance().getCurrentActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // This reads the screen height from the system display metrics.
-                int height = Resources.getSystem().getDisplayMetrics().heightPixels;
                 JSONObject jsonObject = SDKWrapperConfig.getInstance().getJsonObject();
                 JSONObject ntd = jsonObject.optJSONObject("ntdTiepian");
                 // A missing block gives the same orientation-based fallback layout as

@@ -16,7 +16,7 @@ public class AdData {
     private int adType;
     private boolean showing;
     private String group;
-    private Object linstener;
+    private Object listener;
     private int loadMinInterval;
 
     public String getPosId() {return posId;}
@@ -71,9 +71,9 @@ public class AdData {
      * The newstr listener (RewardListener, FullListener, InterstitialListener or NtdListener)
      * matching adType.
      */
-    public Object getLinstener() {return linstener;}
+    public Object getListener() {return listener;}
 
-    public void setLinstener(Object linstener) {this.linstener = linstener;}
+    public void setListener(Object listener) {this.listener = listener;}
 
     public int getLoadMinInterval() {return loadMinInterval;}
 

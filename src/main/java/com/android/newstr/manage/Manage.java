@@ -51,7 +51,7 @@ public class Manage {
             public void run() {
                 for (AdData data : Common.getInstance().getDataLists()) {
                     if (key.equals(data.getGroup())) {
-                        Common.getInstance().checkToLoad(key, data.getAdType(), data.getLinstener());
+                        Common.getInstance().checkToLoad(key, data.getAdType(), data.getListener());
                     }
                 }
             }
@@ -67,7 +67,7 @@ public class Manage {
             public void run() {
                 for (AdData data : Common.getInstance().getDataLists()) {
                     if (pos.equals(data.getPosId())) {
-                        Common.getInstance().checkToLoadByPos(pos, data.getAdType(), data.getLinstener());
+                        Common.getInstance().checkToLoadByPos(pos, data.getAdType(), data.getListener());
                     }
                 }
             }

@@ -27,8 +27,8 @@ public class ListenerHelper {
         // Here onError is only logged, not reported. Reward reporting covers just onVideoError,
         // onAdFailed and onRewardedVideoAdLoaded.
         @Override
-        public void onError(int i, String s, String pos) {
-            super.onError(i, s, pos);
+        public void onError(int code, String msg, String pos) {
+            super.onError(code, msg, pos);
             Logger.i("mi-RewardListener-onError :" + pos);
         }
 
@@ -107,8 +107,8 @@ public class ListenerHelper {
     public static FullListener fullListener = new FullListener() {
 
         @Override
-        public void onError(int i, String s, String pos) {
-            super.onError(i, s, pos);
+        public void onError(int code, String msg, String pos) {
+            super.onError(code, msg, pos);
             Map<String, Object> maps = new HashMap<>();
             maps.put("pos", pos);
             maps.put("os", android.os.Build.VERSION.RELEASE);
@@ -196,8 +196,8 @@ public class ListenerHelper {
         // Arguments arrive as message, code, pos, the reverse of onError's code, message, pos;
         // keep that order when passing them to super.
         @Override
-        public void onAdFailed(String s, int i, String pos) {
-            super.onAdFailed(s, i, pos);
+        public void onAdFailed(String msg, int code, String pos) {
+            super.onAdFailed(msg, code, pos);
             Map<String, Object> maps = new HashMap<>();
             maps.put("pos", pos);
             maps.put("os", android.os.Build.VERSION.RELEASE);
@@ -207,8 +207,8 @@ public class ListenerHelper {
         }
 
         @Override
-        public void onError(int i, String s, String pos) {
-            super.onError(i, s, pos);
+        public void onError(int code, String msg, String pos) {
+            super.onError(code, msg, pos);
             Map<String, Object> maps = new HashMap<>();
             maps.put("pos", pos);
             maps.put("os", android.os.Build.VERSION.RELEASE);
@@ -253,8 +253,8 @@ public class ListenerHelper {
         }
 
         @Override
-        public void onAdFailed(String s, int i, String pos) {
-            super.onAdFailed(s, i, pos);
+        public void onAdFailed(String msg, int code, String pos) {
+            super.onAdFailed(msg, code, pos);
             Map<String, Object> maps = new HashMap<>();
             maps.put("pos", pos);
             maps.put("os", android.os.Build.VERSION.RELEASE);
@@ -264,8 +264,8 @@ public class ListenerHelper {
         }
 
         @Override
-        public void onError(int i, String s, String pos) {
-            super.onError(i, s, pos);
+        public void onError(int code, String msg, String pos) {
+            super.onError(code, msg, pos);
             Map<String, Object> maps = new HashMap<>();
             maps.put("pos", pos);
             maps.put("os", android.os.Build.VERSION.RELEASE);
@@ -307,13 +307,13 @@ public class ListenerHelper {
         }
 
         @Override
-        public void onAdFailed(String s, int i, String pos) {
-            super.onAdFailed(s, i, pos);
+        public void onAdFailed(String msg, int code, String pos) {
+            super.onAdFailed(msg, code, pos);
         }
 
         @Override
-        public void onError(int i, String s, String pos) {
-            super.onError(i, s, pos);
+        public void onError(int code, String msg, String pos) {
+            super.onError(code, msg, pos);
         }
 
         @Override
@@ -349,17 +349,17 @@ public class ListenerHelper {
         }
 
         @Override
-        public void onAdFailed(String s, int i, String pos) {
-            super.onAdFailed(s, i, pos);
+        public void onAdFailed(String msg, int code, String pos) {
+            super.onAdFailed(msg, code, pos);
             // Only this listener logs the error code and message; the others log pos alone.
-            Logger.i("miNtdSP onAdFailed :" + pos + ",code:" + i + ",msg:" + s);
+            Logger.i("miNtdSP onAdFailed :" + pos + ",code:" + code + ",msg:" + msg);
             SDKWrapper.tdUpdate(WrapperApplicationManager.getInstance().getCurrentActivity(), "小米模板信息流开屏广告请求失败", null);
         }
 
         @Override
-        public void onError(int i, String s, String pos) {
-            super.onError(i, s, pos);
-            Logger.i("miNtdSP onError :" + pos + ",code:" + i + ",msg:" + s);
+        public void onError(int code, String msg, String pos) {
+            super.onError(code, msg, pos);
+            Logger.i("miNtdSP onError :" + pos + ",code:" + code + ",msg:" + msg);
             SDKWrapper.tdUpdate(WrapperApplicationManager.getInstance().getCurrentActivity(), "小米模板信息流开屏广告onError", null);
         }
 

@@ -31,10 +31,10 @@ public class ToLoad {
                 // 0.
                 json.putOpt("bn", json.optString("bn2"));
                 BannerParams p = new BannerParams();
-                String Xbn2PositionId = json.optString("bn2Control", "");
-                if (!TextUtils.isEmpty(Xbn2PositionId) && PolySDK.instance().isPositionEnabled(Xbn2PositionId) && !TextUtils.isEmpty(PolySDK.instance().getVendorAdPosition(Xbn2PositionId))) {
+                String bn2PositionId = json.optString("bn2Control", "");
+                if (!TextUtils.isEmpty(bn2PositionId) && PolySDK.instance().isPositionEnabled(bn2PositionId) && !TextUtils.isEmpty(PolySDK.instance().getVendorAdPosition(bn2PositionId))) {
                     // 广告位参数格式: gravity|paddingLeft|paddingRight|viewWidth|viewHeight|adHeight|adWidth
-                    String[] strs = PolySDK.instance().getVendorAdPosition(Xbn2PositionId).split("\\|");
+                    String[] strs = PolySDK.instance().getVendorAdPosition(bn2PositionId).split("\\|");
                     // The position string must split into exactly seven fields. Any other count
                     // leaves the banner params unset, and the "bnp2" fallback is not tried either.
                     if (strs.length == 7) {
@@ -74,18 +74,18 @@ public class ToLoad {
             // Copies the list into an ArrayList because Arrays.asList is fixed-size and the
             // removeAll below needs a mutable list.
             Common.nbnStr = new ArrayList<>(Arrays.asList(nbnStrs.split(",")));
-            List<String> re_nbn = new ArrayList<>();
+            List<String> removedNbn = new ArrayList<>();
             if(Common.nbnStr!=null){
                 for(String pos:Common.nbnStr){
                     // Every listed position is registered, including ones that are then dropped
                     // from Common.nbnStr for being disabled or having no vendor position.
                     Common.getInstance().addAdData(pos,12,"nbn",ListenerHelper.ntdListener,1);
                     if(!PolySDK.instance().isPositionEnabled(pos)||TextUtils.isEmpty(PolySDK.instance().getVendorAdPosition(12,pos))){
-                        re_nbn.add(pos);
+                        removedNbn.add(pos);
                     }
                 }
             }
-            Common.nbnStr.removeAll(re_nbn);
+            Common.nbnStr.removeAll(removedNbn);
         }
 
         //加载激励广告
@@ -168,30 +168,30 @@ public class ToLoad {
      * and anything above 21 add nothing. For example, choices [1, 9] give ntd, in, ntd2 in that
      * order, because codes are checked in ascending order.
      */
-    void checkUse(List<Integer>chooiceList,JSONObject json){
+    void checkUse(List<Integer>choiceList,JSONObject json){
 
-        if (chooiceList.contains(1)) {
+        if (choiceList.contains(1)) {
             addGroup("ntd");
             addGroup("in");
         }
 
-        if (chooiceList.contains(2)) {
+        if (choiceList.contains(2)) {
             addGroup("ntd");
             addGroup("fv");
         }
-        if (chooiceList.contains(3)) {
+        if (choiceList.contains(3)) {
             addGroup("ntd2");
             addGroup("in");
         }
-        if (chooiceList.contains(4)) {
+        if (choiceList.contains(4)) {
             addGroup("ntd");
             addGroup("fv");
         }
-        if (chooiceList.contains(5)) {
+        if (choiceList.contains(5)) {
             addGroup("ntd");
             addGroup("fv");
         }
-        if (chooiceList.contains(6)) {
+        if (choiceList.contains(6)) {
             addGroup("ntd");
             addGroup("ntd2");
             addGroup("ntd3");
@@ -199,66 +199,66 @@ public class ToLoad {
             addGroup("fv");
             addGroup("in");
         }
-        if (chooiceList.contains(7)) {
+        if (choiceList.contains(7)) {
             addGroup("ntd");
             addGroup("ntd2");
             addGroup("ntd3");
             addGroup("ntd4");
             addGroup("in");
         }
-        if (chooiceList.contains(8)) {
+        if (choiceList.contains(8)) {
             addGroup("ntd");
             addGroup("ntd2");
             addGroup("in");
             addGroup("fv");
         }
-        if (chooiceList.contains(9)) {
+        if (choiceList.contains(9)) {
             addGroup("ntd");
             addGroup("ntd2");
         }
-        if (chooiceList.contains(11)) {
+        if (choiceList.contains(11)) {
             addGroup("fv");
             addGroup("rv");
         }
-        if (chooiceList.contains(12)) {
+        if (choiceList.contains(12)) {
             addGroup("ntd2");
             addGroup("fv");
         }
-        if (chooiceList.contains(13)) {
+        if (choiceList.contains(13)) {
             addGroup("rv");
         }
-        if (chooiceList.contains(14)) {
+        if (choiceList.contains(14)) {
             addGroup("rv");
             addGroup("fv");
         }
 
-        if (chooiceList.contains(15)) {
+        if (choiceList.contains(15)) {
             addGroup("fv");
             addGroup("ntd2");
         }
 
-        if (chooiceList.contains(16)) {
+        if (choiceList.contains(16)) {
             addGroup("ntd2");
             addGroup("rv");
         }
 
-        if (chooiceList.contains(17)) {
+        if (choiceList.contains(17)) {
             addGroup("fv");
         }
 
-        if (chooiceList.contains(18)) {
+        if (choiceList.contains(18)) {
             addGroup("ntd");
         }
 
-        if (chooiceList.contains(19)) {
+        if (choiceList.contains(19)) {
             addGroup("ntd2");
         }
 
-        if (chooiceList.contains(20)) {
+        if (choiceList.contains(20)) {
             addGroup("in");
         }
 
-        if (chooiceList.contains(21)) {
+        if (choiceList.contains(21)) {
             addGroup("rv2");
             addGroup("fv");
         }
@@ -281,13 +281,13 @@ public class ToLoad {
             // "ntd" gets its own fixed delay of 1000 and is skipped in the loop below.
             Manage.loadAd("ntd",1000);
         }
-        // x counts every entry, including the skipped "ntd", so a slot's delay is its list
+        // order counts every entry, including the skipped "ntd", so a slot's delay is its list
         // position times 1500. With [ntd, in, ntd2], "in" loads at 3000 and "ntd2" at 4500.
-        int x = 0;
+        int order = 0;
         for(String ad:useGroupList){
 
-            x += 1;
-            if(!ad.equals("OTHER_INFV") && !ad.equals("ntd")) Manage.loadAd(ad,x*1500);
+            order += 1;
+            if(!ad.equals("OTHER_INFV") && !ad.equals("ntd")) Manage.loadAd(ad,order*1500);
         }
         Logger.i("加载激励广告");
         // "rv" is requested here with delay 2000 no matter which choices were made. If the groups
