@@ -46,7 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * The strategy layer (issue 6) on the wrapper config of stubs/sdkwrapper-config.json and the
+ * The strategy layer on the wrapper config of stubs/sdkwrapper-config.json and the
  * bundled ad config: the start, the load gates, the shows, the no-ads window, YunApp's counting
  * and the Nebula log bridge.
  */

@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 4: splash, banner, interstitial, rewarded and full-screen video through PolySDK and the
+ * Splash, banner, interstitial, rewarded and full-screen video through PolySDK and the
  * MiMo SDK stand-in, whose ads show a frame naming their code id.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Issue 3: SDK init against the config server (and its offline fallbacks), getLocalConfig, and
+ * SDK init against the config server (and its offline fallbacks), getLocalConfig, and
  * the position rules PolySDK answers once the config is in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -52,7 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Issue 5: native ads of both kinds, the native banner and the native splash screen, through
+ * Native ads of both kinds, the native banner and the native splash screen, through
  * PolySDK and NtdSplashActivity over the MiMo stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
